@@ -96,8 +96,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 	private TextView vibrateLabel;
 	private TextView syncLabel;
 	/**
-	 * Default brightness percent, used when no saved mode exists and sent back to settings when a
-	 * result carries no brightness.
+	 * Default brightness percent, used when no saved mode exists.
 	 */
 	private int brightness=25;
 	private int standbyIndex=0;
@@ -181,7 +180,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 		// Screen size 3 hides the mobile data row, and the flight mode row too on API 17 and
 		// above. Larger sizes also enlarge the text. Smaller ones shrink the arrows to 30 x 30
 		// pixels.
-		if ( BatteryInfo.screenSize == 3 )
+		if ( BatteryInfo.deviceSizeFlag == 3 )
 		{
 			mobileDataLayout.setVisibility(View.GONE); 
 			if( Build.VERSION.SDK_INT >= 17)
@@ -190,7 +189,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 				flightModeLayout.setVisibility(View.GONE);
 			}
 		}
-		else if(BatteryInfo.screenSize > 3)
+		else if(BatteryInfo.deviceSizeFlag > 3)
 		{
 			mobileDataLayout.setVisibility(View.GONE);
 			if( Build.VERSION.SDK_INT >= 17)
@@ -832,7 +831,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 
 			// Both child screens use request code 0, so the returned string extra shows which one
 			// answered. The chosen value travels in the intent flags: a standby index here, a
-			// brightness percent below.
+			// brightness percent below. The value the other screen answered earlier is kept.
 			String name = data.getStringExtra("Stand_by_time");
 
 			if(name != null)
@@ -846,12 +845,6 @@ public class BT_Advance_Customized_Mode extends Activity{
 				standbyIndex = flagdata;
 				Log.e("flagdata",""+flagdata);
 				settings.setStandbyIndex(flagdata);
-
-			}
-			else
-			{
-				standbyIndex = 0;
-				settings.setStandbyIndex(0);
 
 			}
 
@@ -868,10 +861,6 @@ public class BT_Advance_Customized_Mode extends Activity{
 				settings.setBrightness(flagdata);
 
 
-			}
-			else
-			{
-				settings.setBrightness(brightness);
 			}
 
 		}

@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -47,9 +46,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.umeng.analytics.MobclickAgent;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import unnamed.JsonMapper;
 import unnamed.BatteryModeSettings;
@@ -435,8 +431,8 @@ public class MainActivity extends FragmentActivity {
 									BatteryModeSettings.class);
 							brightnessLevel = modeConfig.getBrightness();
 							standbyIndex = modeConfig.getStandbyIndex();
-							wifiSavingEnabled = modeConfig.isWifiSavingEnabled();
-							bluetoothSavingEnabled = modeConfig.isBluetoothSavingEnabled();
+							wifiSavingEnabled = modeConfig.isWifiEnabled();
+							bluetoothSavingEnabled = modeConfig.isBluetoothEnabled();
 							Log.e("standbyindex", "" + standbyIndex);
 							Log.e("brighness", "" + brightnessLevel);
 							BatteryInfo.enableCustomizedMode(MainActivity.this, wifiSavingEnabled,
@@ -661,8 +657,8 @@ public class MainActivity extends FragmentActivity {
 									BatteryModeSettings.class);
 							brightnessLevel = modeConfig.getBrightness();
 							standbyIndex = modeConfig.getStandbyIndex();
-							wifiSavingEnabled = modeConfig.isWifiSavingEnabled();
-							bluetoothSavingEnabled = modeConfig.isBluetoothSavingEnabled();
+							wifiSavingEnabled = modeConfig.isWifiEnabled();
+							bluetoothSavingEnabled = modeConfig.isBluetoothEnabled();
 							Log.e("standbyindex", "" + standbyIndex);
 							Log.e("brighness", "" + brightnessLevel);
 							BatteryInfo.enableCustomizedMode(MainActivity.this, wifiSavingEnabled,
@@ -1123,7 +1119,7 @@ public class MainActivity extends FragmentActivity {
 
 		
 		
-		mobileDataEnabled = isMobileDataEnabled();
+		mobileDataEnabled = BatteryInfo.isMobileDataEnabled(MainActivity.this);
 
 		if (mobileDataEnabled) {
 			dataIcon.setImageResource( R.drawable.data_36);
@@ -1136,13 +1132,13 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 
-				mobileDataEnabled = isMobileDataEnabled();
+				mobileDataEnabled = BatteryInfo.isMobileDataEnabled(MainActivity.this);
 				if (mobileDataEnabled) {
-					setMobileDataEnabled(false, MainActivity.this);
+					BatteryInfo.setMobileDataEnabled(false, MainActivity.this);
 
 					dataIcon.setImageResource( R.drawable.data36);
 				} else {
-					setMobileDataEnabled(true, MainActivity.this);
+					BatteryInfo.setMobileDataEnabled(true, MainActivity.this);
 
 					dataIcon.setImageResource(R.drawable.data_36);
 				}
@@ -1550,84 +1546,6 @@ public class MainActivity extends FragmentActivity {
 					Settings.System.SCREEN_OFF_TIMEOUT, scrntime);
 		}
 
-	}
-
-	/**
-	 * Toggles mobile data through non-public methods found by reflection. On API 8 it goes through
-	 * the telephony interface; otherwise through ConnectivityManager's "mService" field. Returns
-	 * false if any lookup or call throws, true otherwise.
-	 */
-	boolean setMobileDataEnabled(boolean enabled, Context context) {
-		  try {
-		   if (Build.VERSION.SDK_INT == 8) {
-		    final TelephonyManager telephonyService = (TelephonyManager) context
-		      .getSystemService(Context.TELEPHONY_SERVICE);
-
-		    final Method getITelephony = Class.forName(
-		      telephonyService.getClass().getName())
-		      .getDeclaredMethod("getITelephony");
-
-		    getITelephony.setAccessible(true);
-
-		    final Object ITelephony = getITelephony
-		      .invoke(telephonyService);
-
-		    final Class<?> ITelephonyClass = Class
-		      .forName(ITelephony.getClass().getName());
-
-		    final Method setDataEnabling = enabled ? ITelephonyClass
-		      .getDeclaredMethod("enableDataConnectivity")
-		      : ITelephonyClass
-		      .getDeclaredMethod("disableDataConnectivity");
-
-		    setDataEnabling.setAccessible(true);
-
-		    setDataEnabling.invoke(ITelephony);
-
-		   } else {
-		    final ConnectivityManager cm = (ConnectivityManager) context
-		      .getSystemService(Context.CONNECTIVITY_SERVICE);
-		    final Field iConnectivityManagerField = Class
-		      .forName(cm.getClass().getName())
-		      .getDeclaredField("mService");
-		    iConnectivityManagerField.setAccessible(true);
-		    final Object iConnectivityManager = iConnectivityManagerField
-		      .get(cm);
-		    final Class<?> iConnectivityManagerClass = Class
-		      .forName(iConnectivityManager.getClass().getName());
-		    final Method setMobileDataEnabledMethod = iConnectivityManagerClass
-		      .getDeclaredMethod("setMobileDataEnabled",
-		        Boolean.TYPE);
-		    setMobileDataEnabledMethod.setAccessible(true);
-		    setMobileDataEnabledMethod.invoke(iConnectivityManager,
-		      enabled);
-		   }
-		   return true;
-		  } catch (Exception e) {
-		   Log.e("error turning on/off data",
-		     "error turning on/off data");
-		  }
-		  return false;
-		 }
-
-	/**
-	 * Reads the state through a non-public ConnectivityManager method. Any reflective failure is
-	 * reported as disabled.
-	 */
-	public boolean isMobileDataEnabled() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean mobileDataEnabled = false;
-
-		try {
-			Class<?> c = Class.forName(cm.getClass().getName());
-			Method m = c.getDeclaredMethod("getMobileDataEnabled");
-			m.setAccessible(true);
-			mobileDataEnabled = (Boolean) m.invoke(cm);
-			Log.e("mobileDataEnabled", "" + mobileDataEnabled);
-		} catch (Exception e) {
-			// do nothing
-		}
-		return mobileDataEnabled;
 	}
 
 	@Override
