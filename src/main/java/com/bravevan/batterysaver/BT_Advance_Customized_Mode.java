@@ -518,7 +518,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 			{  
 				// Mobile data is handled only when deviceSizeFlag is below 3. Any failure is
 				// logged and does not stop the remaining settings from being applied.
-				if ( settings.isMobileDataEnabled () )
+				if ( !settings.isMobileDataEnabled () )
 				{
 					if ( deviceSizeFlag < 3 )
 					{

@@ -260,12 +260,13 @@ public class BT_Charge extends Activity {
 		if (BatteryInfo.data.getLevel() != 0 && BatteryInfo.data.getScale() != 0)
 			updateChargeView(BatteryInfo.data.getLevel(), BatteryInfo.data.getScale());
 		powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-		getPackageManager().resolveActivity(powerUsageIntent, 0);
+		final boolean powerUsageFound = getPackageManager().resolveActivity(powerUsageIntent, 0) != null;
 		batteryImageLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(powerUsageIntent);
+				if (powerUsageFound)
+					startActivity(powerUsageIntent);
 			}
 		});
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current battery
@@ -275,7 +276,18 @@ public class BT_Charge extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		unregisterReceiver(batteryReceiver);
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		// A tip still showing goes with the screen, and its countdown with it.
+		if (timer != null)
+			timer.cancel();
+		if (popupWindow != null)
+			popupWindow.dismiss();
 		try {
 			if (serviceIntent != null)
 				stopService(serviceIntent);

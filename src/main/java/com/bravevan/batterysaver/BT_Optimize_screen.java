@@ -293,9 +293,9 @@ public class BT_Optimize_screen extends Activity{
 								.getRunningAppProcesses();
 						Log.e("procInfo.size()", procInfo.size() + "");
 						
-						// One fair permit. Each size query takes it and the query's callback gives
-						// it back, so a second acquire waits until the previous callback has run.
-						final Semaphore semaphore = new Semaphore(1, true);
+						// No permit at first. Each size query's callback gives one and the scan
+						// takes it, so the scan waits until this app's callback has run.
+						final Semaphore semaphore = new Semaphore(0, true);
 						
 						for (int i = 0; i < procInfo.size(); i++) {
 							ActivityManager.RunningAppProcessInfo app_info = procInfo
@@ -316,13 +316,6 @@ public class BT_Optimize_screen extends Activity{
 									boolean isSystemApp = isSystemApp(pkg_info);
 									Log.e("pkg_info", isSystemApp + "");
 									if (!isSystemApp) {
-
-										try {
-											semaphore.acquire();
-										} catch (InterruptedException e) {
-											Log.e("InterruptedException", e
-													.toString() + "");
-										}
 
 										try {
 											Method getSizeInfo = pm.getClass()
@@ -348,7 +341,6 @@ public class BT_Optimize_screen extends Activity{
 																	"cacheSize",
 																	cacheSize
 																			+ "");
-															semaphore.release();
 														
 															Log
 																	.e(
@@ -360,16 +352,18 @@ public class BT_Optimize_screen extends Activity{
 															Log.e("dataSize",
 																	pStats.dataSize
 																			+ "");
+															semaphore.release();
 														}
 													});
+											semaphore.acquire();
 										} catch (Exception e) {
 											Log.e("codeSize", e.toString() + "");
 											packageSize = 0;
 										}
 
 										// packageSize is a shared field. The value read here is
-										// whatever the latest callback or the failure branch above
-										// last stored.
+										// what this app's callback or the failure branch above
+										// stored.
 										if (packageSize > 0) {
 											try {
 												Drawable ico = pm.getApplicationIcon(
@@ -548,12 +542,12 @@ public class BT_Optimize_screen extends Activity{
 				activityManager.restartPackage(pkgname);
 			}
 		}
+		powerText.setText(appList.size() + " "+getString(
+				R.string.power_and_memory_killed));
 		appList = new ArrayList<AppItem>();
 		adapter = new AppGridAdapter(BT_Optimize_screen.this, R.layout.row_grid, appList,false);
 		gridView.setAdapter(adapter);
 		cancelButton.setText(getString(R.string.Finish));
-		powerText.setText(appList.size() + " "+getString(
-				R.string.power_and_memory_killed));
 	}
 
 	public void setupWifi(){
@@ -635,8 +629,8 @@ public class BT_Optimize_screen extends Activity{
 					Toast.LENGTH_SHORT).show();
 		}
 		// Thresholds match what showBrightnessDialog writes: 25, 63, 127, 191 and 255 give levels
-		// 0 to 4. That is why 127 is tested exactly. Other values from 64 to 191 fall into level
-		// 3, for example 100. A reading of 0, or one above 255, leaves brightnessLevel unchanged.
+		// 0 to 4, and a value between two of them takes the upper one's level, for example 100
+		// gives level 2. A reading of 0, or one above 255, leaves brightnessLevel unchanged.
 		if(screenBrightness == 0) {
 			brightnessButton.setBackgroundResource(R.drawable.brightness_1_36);
 		} else if (screenBrightness <= 25) {
@@ -645,7 +639,7 @@ public class BT_Optimize_screen extends Activity{
 		} else if (screenBrightness <= 63) {
 			brightnessLevel = 1;
 			brightnessButton.setBackgroundResource(R.drawable.brightness_2_36);
-		} else if (screenBrightness == 127) {
+		} else if (screenBrightness <= 127) {
 			brightnessLevel = 2;
 			brightnessButton.setBackgroundResource(R.drawable.brightness_3_36);
 		} else if (screenBrightness <= 191) {
@@ -680,7 +674,7 @@ public class BT_Optimize_screen extends Activity{
 						brightnessLevel = 0;
 					} else if (screenBrightness <= 63) {
 						brightnessLevel = 1;
-					} else if (screenBrightness == 127) {
+					} else if (screenBrightness <= 127) {
 						brightnessLevel = 2;
 					} else if (screenBrightness <= 191) {
 						brightnessLevel = 3;
@@ -965,11 +959,12 @@ public class BT_Optimize_screen extends Activity{
 								timeoutValue = 1800000;
 								timeoutButton.setBackgroundResource(R.drawable.timeout_30m_36);
 							} 
-							// Any failure writing the setting is ignored. The icon has already
-							// been changed by then.
+							// When writing the setting fails, the icon goes back to the stored
+							// timeout.
 							try {
 							Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_OFF_TIMEOUT,timeoutValue);
 							} catch (Exception e) {
+								setupTimeout();
 							}
 						}
 					});

@@ -40,15 +40,16 @@ public class BT_Task_Killer extends Activity {
 		countText = (TextView) findViewById(R.id.txtappcount);
 		killButton = (Button) findViewById(R.id.btnkillall);
 		listRunningApps();
-		showApps(R.string.power_and_memory);
+		showApps(appList.size(), R.string.power_and_memory);
 		killButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				for (AppItem app : appList)
 					activityManager.killBackgroundProcesses(app.getPackageName());
+				int killed = appList.size();
 				appList = new ArrayList<AppItem>();
-				showApps(R.string.power_and_memory_killed);
+				showApps(killed, R.string.power_and_memory_killed);
 			}
 		});
 	}
@@ -75,8 +76,8 @@ public class BT_Task_Killer extends Activity {
 		}
 	}
 
-	private void showApps(int countStringId) {
+	private void showApps(int count, int countStringId) {
 		gridView.setAdapter(new AppGridAdapter(this, R.layout.row_grid, appList, false));
-		countText.setText(appList.size() + " " + getString(countStringId));
+		countText.setText(count + " " + getString(countStringId));
 	}
 }

@@ -339,7 +339,8 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(batteryUsageIntent);
+				if (getPackageManager().resolveActivity(batteryUsageIntent, 0) != null)
+					startActivity(batteryUsageIntent);
 			}
 		});
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -563,7 +564,8 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(batteryUsageIntent);
+				if (getPackageManager().resolveActivity(batteryUsageIntent, 0) != null)
+					startActivity(batteryUsageIntent);
 			}
 		});
 		// Redraws from the stored reading only once one exists. A zero scale would divide by zero
@@ -1133,14 +1135,13 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View v) {
 
 				mobileDataEnabled = BatteryInfo.isMobileDataEnabled(MainActivity.this);
+				// The icon changes only when the switch succeeded.
 				if (mobileDataEnabled) {
-					BatteryInfo.setMobileDataEnabled(false, MainActivity.this);
-
-					dataIcon.setImageResource( R.drawable.data36);
+					if (BatteryInfo.setMobileDataEnabled(false, MainActivity.this))
+						dataIcon.setImageResource( R.drawable.data36);
 				} else {
-					BatteryInfo.setMobileDataEnabled(true, MainActivity.this);
-
-					dataIcon.setImageResource(R.drawable.data_36);
+					if (BatteryInfo.setMobileDataEnabled(true, MainActivity.this))
+						dataIcon.setImageResource(R.drawable.data_36);
 				}
 
 			}

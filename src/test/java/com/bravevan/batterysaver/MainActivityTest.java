@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void tabsAboutGearAndOptimizeOpenTheirScreens() {
+	public void tabsAboutGearOptimizeAndBatteryImageOpenTheirScreens() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		MainActivity activity = start();
 		int[] ids = {R.id.llCharge, R.id.llMode, R.id.llbatttery_Details, R.id.llTask_Killer,
 				R.id.imgbtnaboutus, R.id.imgbtnmodesetting, R.id.txtoptimize};
@@ -137,6 +139,10 @@ public class MainActivityTest {
 			activity.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
+		// a phone without the power usage screen: the tap starts nothing
+		activity.findViewById(R.id.llbetteryimage).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Phone.powerUsageScreen();
 		activity.findViewById(R.id.llbetteryimage).performClick();
 		assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(activity).getNextStartedActivity().getAction());
 	}

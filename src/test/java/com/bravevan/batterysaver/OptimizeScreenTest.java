@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,25 +52,38 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = OptimizeScreenTest.ShadowPackageSizes.class)
 public class OptimizeScreenTest {
 
-	/** The binder thread's part: answers the size query at once, {code, cache, data}. */
+	/**
+	 * The binder thread's part: answers the size query, {code, cache, data}, at once or, when
+	 * later is set, from another thread 200 ms on. A lookup of the package named broken throws.
+	 */
 	@Implements(className = "android.app.ApplicationPackageManager")
 	public static class ShadowPackageSizes extends ShadowApplicationPackageManager {
 		static final Map<String, long[]> SIZES = new HashMap<String, long[]>();
+		static boolean later;
+		static String broken;
 
 		@Implementation
 		@Override
 		protected void getPackageSizeInfoAsUser(String name, int user,
-				@ClassName("android.content.pm.IPackageStatsObserver") Object observer) {
-			PackageStats stats = new PackageStats(name);
+				@ClassName("android.content.pm.IPackageStatsObserver") final Object observer) {
+			if (name.equals(broken)) throw new UnsupportedOperationException(name);
+			final PackageStats stats = new PackageStats(name);
 			long[] s = SIZES.containsKey(name) ? SIZES.get(name) : new long[3];
 			stats.codeSize = s[0];
 			stats.cacheSize = s[1];
 			stats.dataSize = s[2];
-			try {
-				((IPackageStatsObserver) observer).onGetStatsCompleted(stats, true);
-			} catch (RemoteException e) {
-				throw new RuntimeException(e);
-			}
+			Runnable answer = new Runnable() {
+				public void run() {
+					try {
+						if (later) Thread.sleep(200);
+						((IPackageStatsObserver) observer).onGetStatsCompleted(stats, true);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			};
+			if (later) new Thread(answer).start();
+			else answer.run();
 		}
 	}
 
@@ -121,9 +134,15 @@ public class OptimizeScreenTest {
 		}
 	}
 
+	@Before
+	public void phoneAnswersSizesAtOnce() {
+		ShadowPackageSizes.SIZES.clear();
+		ShadowPackageSizes.later = false;
+		ShadowPackageSizes.broken = null;
+	}
+
 	@Test
 	public void scanListsRunningUserAppsWithSizesAndOptimizeNowKillsThem() throws Exception {
-		ShadowPackageSizes.SIZES.clear();
 		app("com.example.a", false, 2000000, 0, 0);
 		app("com.example.sys", true, 2000000, 0, 0);
 		app("com.example.empty", false);
@@ -148,9 +167,29 @@ public class OptimizeScreenTest {
 		screen.findViewById(R.id.btncancel).performClick();
 		await(screen, "Finish");
 		assertEquals(0, ((GridView) grid).getAdapter().getCount());
-		assertEquals("0 apps left running", text(screen, R.id.txtpower_consumption));
+		assertEquals("2 apps killed", text(screen, R.id.txtpower_consumption));
 		// Every process but the screen's own, by the name cut at ':'.
 		assertEquals("com.example.c", shadowOf(am).getBackgroundPackage());
+	}
+
+	/** Each app is judged by its own size, whenever it comes, and a failed lookup skips one app. */
+	@Test(timeout = 60000)
+	public void sizesAnsweredLaterAndAFailedLookupStillListTheRightApps() throws Exception {
+		ShadowPackageSizes.later = true;
+		ShadowPackageSizes.broken = "com.example.old";
+		app("com.example.old", false, 2000000, 0, 0);
+		app("com.example.a", false, 2000000, 0, 0);
+		app("com.example.empty", false);
+		app("com.example.b", false, 0, 0, 1000000);
+		for (String p : new String[] {"com.example.old", "com.example.a", "com.example.empty",
+				"com.example.b"}) process(p);
+		BT_Optimize_screen screen = start();
+
+		await(screen, "Optimize now");
+		Adapter apps = ((GridView) screen.findViewById(R.id.gridView1)).getAdapter();
+		assertEquals(2, apps.getCount());
+		assertEquals("com.example.a", ((AppItem) apps.getItem(0)).getPackageName());
+		assertEquals("com.example.b", ((AppItem) apps.getItem(1)).getPackageName());
 	}
 
 	@Test

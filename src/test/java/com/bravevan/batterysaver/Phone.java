@@ -1,9 +1,13 @@
 package com.bravevan.batterysaver;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the phone: its battery reading, given as the sticky battery broadcast.
@@ -24,5 +28,14 @@ public class Phone {
 		battery.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
 		battery.putExtra(BatteryManager.EXTRA_PRESENT, true);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+	}
+
+	/** The phone's settings app with its power usage screen. */
+	public static void powerUsageScreen() {
+		ComponentName screen = new ComponentName("com.android.settings", "PowerUsageSummary");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_USAGE_SUMMARY);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(screen);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
 	}
 }

@@ -108,7 +108,7 @@ public class TabScreensTest {
 		// the shadow keeps the last package killed
 		assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
 		assertEquals(0, ((GridView) killer.findViewById(R.id.gvapps)).getAdapter().getCount());
-		assertEquals("0 apps left running", text(killer, R.id.txtappcount));
+		assertEquals("2 apps killed", text(killer, R.id.txtappcount));
 	}
 
 	@Test
