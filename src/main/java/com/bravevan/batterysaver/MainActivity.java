@@ -161,10 +161,10 @@ public class MainActivity extends FragmentActivity {
 	private boolean airplaneModeEnabled;
 	private LinearLayout batteryLayout;
 	private BroadcastReceiver batteryInfoReceiver;
-	private BatteryWIFIReceiver wifi;
-	private BatteryBluetoothReceiver bluetooth;
-	private BatteryFlightModeReceiver flightMode;
-	private BatteryGPSModeReceiver gpsMode;
+	private BatteryWIFIReceiver wifiReceiver;
+	private BatteryBluetoothReceiver bluetoothReceiver;
+	private BatteryFlightModeReceiver flightModeReceiver;
+	private BatteryGPSModeReceiver gpsModeReceiver;
 
 	/**
 	 * The four state receivers only redraw. The bar is redrawn from the stored battery details,
@@ -274,8 +274,7 @@ public class MainActivity extends FragmentActivity {
 		// The cache budget is one tenth of the per-app memory class, in bytes. For example, a 64
 		// MB class gives 67108864 / 10 = 6710886 bytes. sizeOf must also report bytes so the units
 		// match.
-		int cacheSize = 1024 * 1024 * memoryClass / 10;
-		imageCacheSize = cacheSize;
+		imageCacheSize = 1024 * 1024 * memoryClass / 10;
 		imageCache = new LruCache<String, Bitmap>(imageCacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
@@ -330,9 +329,9 @@ public class MainActivity extends FragmentActivity {
 		optimizeText.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				Intent SettingCharge = new Intent(MainActivity.this,	BT_Optimize_screen.class);
-				startActivity(SettingCharge);
+			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this,	BT_Optimize_screen.class);
+				startActivity(intent);
 			}
 		});
 		batteryImageLayout.setOnClickListener(new OnClickListener() {
@@ -368,11 +367,11 @@ public class MainActivity extends FragmentActivity {
 
 		aboutUsButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this,
 						AboutUS.class);
 
-				startActivity(SettingCharge);
+				startActivity(intent);
 			}
 		});
 
@@ -380,10 +379,10 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						BT_Setting.class);
 				
-				startActivity(SettingCharge);
+				startActivity(intent);
 			}
 		});
 
@@ -496,9 +495,9 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						BT_Charge.class);
-				startActivity(SettingCharge);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -506,9 +505,9 @@ public class MainActivity extends FragmentActivity {
 		batteryDetailsLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						BT_Details.class);
-				startActivity(SettingCharge);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -516,9 +515,9 @@ public class MainActivity extends FragmentActivity {
 		taskKillerLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						BT_Task_Killer.class);
-				startActivity(SettingCharge);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -526,9 +525,9 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						BT_Mode_Setting_List.class);
-				startActivity(SettingCharge);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -578,7 +577,7 @@ public class MainActivity extends FragmentActivity {
 		batteryUsageIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
 		if(getPackageManager().resolveActivity(batteryUsageIntent, 0) == null)
 		{
-			Toast.makeText(this, "Not Support!", 1).show();
+			Toast.makeText(this, "Not Support!", Toast.LENGTH_LONG).show();
 		}
 
 		mode = preferences.getInt("mode", 1);
@@ -601,11 +600,11 @@ public class MainActivity extends FragmentActivity {
 
 		aboutUsButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this,
 						AboutUS.class);
 
-				startActivity(SettingCharge);
+				startActivity(intent);
 			}
 		});
 
@@ -613,9 +612,9 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent SettingCharge = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						BT_Setting.class);
-				startActivity(SettingCharge);
+				startActivity(intent);
 			}
 		});
 
@@ -749,30 +748,30 @@ public class MainActivity extends FragmentActivity {
 		try {
 			// The state receivers follow the same pattern; fresh instances are registered at the
 			// end of this method.
-			if (wifi != null) {
-				this.unregisterReceiver(wifi);
+			if (wifiReceiver != null) {
+				this.unregisterReceiver(wifiReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("wifireceiver unregisterReceiver Exception", e.toString());
 		}
 		try {
-			if (bluetooth != null) {
-				this.unregisterReceiver(bluetooth);
+			if (bluetoothReceiver != null) {
+				this.unregisterReceiver(bluetoothReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("bluetoothreceiver unregisterReceiver Exception", e.toString());
 		}
 		try {
-			if (flightMode != null) {
-				this.unregisterReceiver(flightMode);
+			if (flightModeReceiver != null) {
+				this.unregisterReceiver(flightModeReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
 		}
 		
 		try {
-			if (gpsMode != null) {
-				this.unregisterReceiver(gpsMode);
+			if (gpsModeReceiver != null) {
+				this.unregisterReceiver(gpsModeReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
@@ -782,17 +781,17 @@ public class MainActivity extends FragmentActivity {
 		// after registering. That fills the bar before any real change occurs.
 		registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		
-		wifi = new BatteryWIFIReceiver();
-		registerReceiver(wifi, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+		wifiReceiver = new BatteryWIFIReceiver();
+		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
 		
-		bluetooth = new BatteryBluetoothReceiver();
-		registerReceiver(bluetooth, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+		bluetoothReceiver = new BatteryBluetoothReceiver();
+		registerReceiver(bluetoothReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
 		
-		flightMode = new BatteryFlightModeReceiver();
-		registerReceiver(flightMode, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
+		flightModeReceiver = new BatteryFlightModeReceiver();
+		registerReceiver(flightModeReceiver, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
 		
-		gpsMode = new BatteryGPSModeReceiver();
-		registerReceiver(gpsMode, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+		gpsModeReceiver = new BatteryGPSModeReceiver();
+		registerReceiver(gpsModeReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 	}
 
 	@Override
@@ -1095,7 +1094,7 @@ public class MainActivity extends FragmentActivity {
 
 			// Before API 17 the airplane flag is in Settings.System; from 17 on it is in
 			// Settings.Global. A missing setting reads as off.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				airplaneModeEnabled = Settings.System.getInt(getContentResolver(),
 						Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 			} else {
@@ -1363,7 +1362,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					airplaneModeEnabled = Settings.System.getInt(getContentResolver(),
 							Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 				} else {
@@ -1373,7 +1372,7 @@ public class MainActivity extends FragmentActivity {
 
 				if (airplaneModeEnabled) {
 					// already flight mode on
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						// airplaneModeEnabled is true in this branch, so this writes 0 and the
 						// broadcast carries false.
 						Settings.System.putInt(getContentResolver(),
@@ -1398,7 +1397,7 @@ public class MainActivity extends FragmentActivity {
 					}
 				} else {
 					// already flight mode off
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						// airplaneModeEnabled is false in this branch, so this writes 1 and the
 						// broadcast carries true.
 						Settings.System.putInt(getContentResolver(),
@@ -1574,32 +1573,32 @@ public class MainActivity extends FragmentActivity {
 		}
 		
 		try {
-			if (wifi != null) {
-				this.unregisterReceiver(wifi);
+			if (wifiReceiver != null) {
+				this.unregisterReceiver(wifiReceiver);
 			}	
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
 		}
 		
 		try {
-			if (bluetooth != null) {
-				this.unregisterReceiver(bluetooth);
+			if (bluetoothReceiver != null) {
+				this.unregisterReceiver(bluetoothReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
 		}
 
 		try {
-			if (flightMode != null) {
-				this.unregisterReceiver(flightMode);
+			if (flightModeReceiver != null) {
+				this.unregisterReceiver(flightModeReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
 		}
 		
 		try {
-			if (gpsMode != null) {
-				this.unregisterReceiver(gpsMode);
+			if (gpsModeReceiver != null) {
+				this.unregisterReceiver(gpsModeReceiver);
 			}
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
@@ -1612,7 +1611,7 @@ public class MainActivity extends FragmentActivity {
 		// Runs after super.onDestroy. Walks the whole tree from the root layout, clearing drawable
 		// callbacks so no background keeps a reference to a destroyed view.
 		try {
-			View v = (View) findViewById(R.id.llBatterymain);
+			View v = findViewById(R.id.llBatterymain);
 			releaseViews(v);
 		} catch (Exception e) {
 			Log.e("maco", e.toString());
