@@ -183,7 +183,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 		if ( BatteryInfo.deviceSizeFlag == 3 )
 		{
 			mobileDataLayout.setVisibility(View.GONE); 
-			if( Build.VERSION.SDK_INT >= 17)
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 
 			{
 				flightModeLayout.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 		else if(BatteryInfo.deviceSizeFlag > 3)
 		{
 			mobileDataLayout.setVisibility(View.GONE);
-			if( Build.VERSION.SDK_INT >= 17)
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 
 			{
 				flightModeLayout.setVisibility(View.GONE);
@@ -490,9 +490,9 @@ public class BT_Advance_Customized_Mode extends Activity{
 
 				// Only the extra's presence matters to onActivityResult; its value is not read
 				// there.
-				Intent launchIntent = new Intent(BT_Advance_Customized_Mode.this, BT_Brightness_Progress.class);	
-				launchIntent.putExtra("Brightness", "Brightness");
-				startActivityForResult(launchIntent, 0);
+				Intent brightnessIntent = new Intent(BT_Advance_Customized_Mode.this, BT_Brightness_Progress.class);	
+				brightnessIntent.putExtra("Brightness", "Brightness");
+				startActivityForResult(brightnessIntent, 0);
 
 			}
 		});
@@ -503,9 +503,9 @@ public class BT_Advance_Customized_Mode extends Activity{
 			public void onClick(View v) 
 			{  
 
-				Intent launchIntent = new Intent(BT_Advance_Customized_Mode.this, BT_Stand_By_Time.class);
-				launchIntent.putExtra("Stand_by_time", "Stand_by_time");
-				startActivityForResult(launchIntent, 0);
+				Intent standbyIntent = new Intent(BT_Advance_Customized_Mode.this, BT_Stand_By_Time.class);
+				standbyIntent.putExtra("Stand_by_time", "Stand_by_time");
+				startActivityForResult(standbyIntent, 0);
 
 			}
 		});
@@ -560,12 +560,12 @@ public class BT_Advance_Customized_Mode extends Activity{
 				{
 					if ( deviceSizeFlag < 3 )
 					{
-						if ( Build.VERSION.SDK_INT < 17 )
+						if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
 						{
 							try
 							{
 								boolean airplaneModeOn = Settings.System.getInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, 0 ) == 1 ;
-								if ( !airplaneModeOn && Build.VERSION.SDK_INT < 17)
+								if ( !airplaneModeOn && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 								{
 									Settings.System.putInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1 ) ;
 									Log.e ( "true state flightmode_enable", "" + airplaneModeOn ) ;
@@ -583,12 +583,12 @@ public class BT_Advance_Customized_Mode extends Activity{
 					}
 					else 
 					{
-						if ( Build.VERSION.SDK_INT < 17 )
+						if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
 						{
 							try
 							{
 								boolean airplaneModeOn = Settings.System.getInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, 0 ) == 1 ;
-								if ( !airplaneModeOn && Build.VERSION.SDK_INT < 17)
+								if ( !airplaneModeOn && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 								{
 									Settings.System.putInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1 ) ;
 									Log.e ( "true state flightmode_enable", "" + airplaneModeOn ) ;
@@ -606,12 +606,12 @@ public class BT_Advance_Customized_Mode extends Activity{
 				}
 				else if ( deviceSizeFlag < 3 )
 				{
-					if ( Build.VERSION.SDK_INT < 17 )
+					if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
 					{
 						try
 						{
 							boolean airplaneModeOn = Settings.System.getInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, 0 ) == 1 ;
-							if ( airplaneModeOn && Build.VERSION.SDK_INT < 17)
+							if ( airplaneModeOn && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 							{
 								Settings.System.putInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1 ) ;
 								Log.e ( "true state flightmode_enable", "" + airplaneModeOn ) ;
@@ -627,12 +627,12 @@ public class BT_Advance_Customized_Mode extends Activity{
 
 					}
 				}
-				else if ( Build.VERSION.SDK_INT < 17 )
+				else if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
 				{
 					try
 					{
 						boolean airplaneModeOn = Settings.System.getInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, 0 ) == 1 ;
-						if ( airplaneModeOn && Build.VERSION.SDK_INT < 17)
+						if ( airplaneModeOn && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 						{
 							Settings.System.putInt ( getContentResolver (), Settings.Global.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1 ) ;
 							Log.e ( "true state flightmode_enable", "" + airplaneModeOn ) ;
@@ -685,7 +685,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 				{
 					if(settings.isMuteEnabled ())
 					{
-						audioManager.setRingerMode(audioManager.RINGER_MODE_SILENT);
+						audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					}
 				}
 				catch(Exception e)
@@ -698,11 +698,11 @@ public class BT_Advance_Customized_Mode extends Activity{
 					// vibrate. When neither is on, the ringer mode is left as it is.
 					if(settings.isVibrateEnabled ())
 					{
-						audioManager.setRingerMode(audioManager.RINGER_MODE_VIBRATE);
+						audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					}
 
 				}
-				catch(java.lang.Exception e)
+				catch(Exception e)
 				{
 				}
 
@@ -715,17 +715,17 @@ public class BT_Advance_Customized_Mode extends Activity{
 					// brightness write, so neither is applied in that case and originalBrightness
 					// is set to 0.
 					originalBrightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
-					int lux = settings.getBrightness();
+					int brightnessPercent = settings.getBrightness();
 
 					// The window takes brightness as a 0..1 fraction, e.g. 25 gives 0.25. This
 					// affects only this window, while the system write below persists after it
 					// closes.
-					windowParams.screenBrightness = lux/100f;
+					windowParams.screenBrightness = brightnessPercent/100f;
 					window.setAttributes(windowParams);
 
 					// Converts the percent to the 0..255 system scale with integer division, e.g.
 					// 25 * 255 = 6375, and 6375 / 100 = 63.
-					int sysBackLightvalue = lux*255/100;
+					int sysBackLightvalue = brightnessPercent*255/100;
 					Log.e("SysBackLightValue", ""+ sysBackLightvalue);
 					android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, sysBackLightvalue);
 				}
@@ -753,7 +753,7 @@ public class BT_Advance_Customized_Mode extends Activity{
 						disableAutoSync();
 					}
 				}
-				catch(java.lang.Exception e)
+				catch(Exception e)
 				{
 
 
