@@ -333,7 +333,7 @@ public class BT_Charge extends Activity {
 			Log.e("scale", "" + scale);
 			// Integer percent of the raw level. Level 45 on scale 100 gives 45, and level 150 on
 			// scale 200 gives 75. Fractions are truncated.
-			chargePercent = (int) ((batteryLevel * 100) / scale);
+			chargePercent = (batteryLevel * 100) / scale;
 			BatteryInfo.data.setHealth(health);
 			BatteryInfo.data.setLevel(batteryLevel);
 			BatteryInfo.data.setPlugged(plugged);
@@ -370,7 +370,7 @@ public class BT_Charge extends Activity {
 		// The percent text changes only when both values are non-zero. Otherwise it keeps its
 		// previous text.
 		if (batteryLevel != 0 && scale != 0) {
-			chargePercent = (int) ((batteryLevel * 100) / scale);
+			chargePercent = (batteryLevel * 100) / scale;
 			batteryText.setText(chargePercent + "%");
 		}
 		if (BatteryInfo.data != null && BatteryInfo.plugTypeNames != null) {
@@ -380,10 +380,10 @@ public class BT_Charge extends Activity {
 					&& BatteryInfo.data.getPluggedState() != 3) {
 				chargeIconText.setVisibility(View.VISIBLE);
 				chargeIcon.setVisibility(View.VISIBLE);
-				int batteryStatus = BatteryInfo.data.getPluggedState();
+				int pluggedState = BatteryInfo.data.getPluggedState();
 				// Names are keyed by the state's decimal string; for example, state 1 is looked up
 				// as "1".
-				String plugName = BatteryInfo.plugTypeNames.get(batteryStatus + "");
+				String plugName = BatteryInfo.plugTypeNames.get(pluggedState + "");
 				chargeIconText.setText(plugName);
 				// The icon is picked by name. A name other than AC, USB or Wireless leaves the
 				// previous icon in place.
