@@ -466,7 +466,7 @@ public class BT_Optimize_screen extends Activity{
 	private void setupAds() {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 
 		interstitialAd.setAdListener(new AdListener() {
@@ -787,11 +787,11 @@ public class BT_Optimize_screen extends Activity{
 			}
 		} else {
 			soundMode = audioManager.getRingerMode();
-			if (soundMode == 0)
+			if (soundMode == AudioManager.RINGER_MODE_SILENT)
 				silentButton.setBackgroundResource(R.drawable.silent_32);
-			else if (soundMode == 1)
+			else if (soundMode == AudioManager.RINGER_MODE_VIBRATE)
 				silentButton.setBackgroundResource(R.drawable.vibrate_32);
-			else if (soundMode == 2)
+			else if (soundMode == AudioManager.RINGER_MODE_NORMAL)
 				silentButton.setBackgroundResource(R.drawable.sound_3_32);
 		}
 		silentButton.setOnClickListener(new OnClickListener() {
@@ -824,22 +824,22 @@ public class BT_Optimize_screen extends Activity{
 					// Cycles the ringer normal (2) → silent (0) → vibrate (1) → normal. The chosen
 					// mode is also saved under "sound_mode".
 					soundMode = audioManager.getRingerMode();
-					if (soundMode == 2) {
+					if (soundMode == AudioManager.RINGER_MODE_NORMAL) {
 						// Sound Mode
 						silentButton.setBackgroundResource(R.drawable.silent_32);						
 						audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-						prefsEditor.putInt("sound_mode", 0);
+						prefsEditor.putInt("sound_mode", AudioManager.RINGER_MODE_SILENT);
 						prefsEditor.commit();
-					} else if (soundMode == 0) {
+					} else if (soundMode == AudioManager.RINGER_MODE_SILENT) {
 						// Silent mode
 						silentButton.setBackgroundResource(R.drawable.vibrate_32);						
-						prefsEditor.putInt("sound_mode", 1);
+						prefsEditor.putInt("sound_mode", AudioManager.RINGER_MODE_VIBRATE);
 						prefsEditor.commit();
 						audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-					} else if (soundMode == 1) {
+					} else if (soundMode == AudioManager.RINGER_MODE_VIBRATE) {
 						// Vibrate Mode
 						silentButton.setBackgroundResource(R.drawable.sound_3_32);						
-						prefsEditor.putInt("sound_mode", 2);
+						prefsEditor.putInt("sound_mode", AudioManager.RINGER_MODE_NORMAL);
 						prefsEditor.commit();
 						audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					}
