@@ -260,7 +260,7 @@ public class BatteryInfo {
 	 */
 	public static boolean setMobileDataEnabled(boolean enabled, Context context) {
 		  try {
-		   if (Build.VERSION.SDK_INT == 8) {
+		   if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 		    final TelephonyManager telephonyService = (TelephonyManager) context
 		      .getSystemService(Context.TELEPHONY_SERVICE);
 
