@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The modes (issue 3), through the program's own joins: the main screen's switch, the
+ * The modes, through the program's own joins: the main screen's switch, the
  * customized screen with its two pickers, and the mode list. Robolectric's services hold the
  * device's state.
  */
